@@ -1,0 +1,28 @@
+package uts.sdk.modules.mapPlus
+
+import io.dcloud.uts.UTSObject
+
+/**
+ * 实况
+ */
+@Suppress("INTERFACE_WITH_SUPERCLASS", "OVERRIDING_FINAL_MEMBER", "RETURN_TYPE_MISMATCH_ON_OVERRIDE", "CONFLICTING_OVERLOADS")
+open class BeginTraceApiOptions (
+    /**
+     * 接口调用成功的回调函数
+     */
+    @JsName("success")
+    var success: ((res: BeginTraceApiResult) -> Unit)? = null,
+
+    /**
+     * 接口调用失败的回调函数
+     */
+    @JsName("fail")
+    var fail: ((error: MyApiFail) -> Unit)? = null,
+
+    /**
+     * 接口调用结束的回调函数（调用成功、失败都会执行）
+     */
+    @JsName("complete")
+    var complete: ((res: Any) -> Unit)? = null,
+) : UTSObject() {
+}
