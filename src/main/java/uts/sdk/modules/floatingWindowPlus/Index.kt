@@ -84,12 +84,9 @@ fun requestOverlayPermission() {
 fun showTopMessageBar(config: TopMessageConfig) {
   // The styling is fixed here; the caller controls only the title and the duration.
   val message = TopMessageBarPptions(
-    bgColor = "#f8f7f7",
-    titleColor = "#797979",
-    iconWidth = 15,
-    iconHeight = 12,
-    paddingHorizontal = 15,
-    paddingVertical = 80
+    backgroundColor = "#f8f7f7",
+    textColor = "#797979",
+    paddingDp = 15
   )
 
   val topMessageBar = TopMessageBar.getInstance()

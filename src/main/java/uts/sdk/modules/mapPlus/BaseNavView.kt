@@ -172,7 +172,7 @@ public open class BaseNavView : FrameLayout {
     // 注销导航事件日志监听器
     public fun unregisterLogObserver() {
         try {
-            navigatorDrive?.unregisterObserver(navigatorEventObserver)
+            navigatorDrive?.unregisterObserver(navigationEventLogger)
             console.log("【原生】导航日志监听器已注销", " at uni_modules/map-plus/utssdk/app-android/tencent/navix/BaseNavView.uts:205")
         } catch (e: Throwable) {
             console.error("【原生】注销导航日志监听器失败：$e", " at uni_modules/map-plus/utssdk/app-android/tencent/navix/BaseNavView.uts:207")
@@ -190,7 +190,7 @@ public open class BaseNavView : FrameLayout {
                 passedTime = info?.passedTime ?: 0,
                 // 剩余
                 remainingDist = mainRouteData?.remainingDist ?: 0,
-                remainingTimeInSeconds = mainRouteData?.remainingTimeInSeconds ?: 0
+                remainingTime = mainRouteData?.remainingTimeInSeconds ?: 0
             )
         } catch (e: Throwable) {
             console.error("【原生】获取导航基础数据失败", e, " at uni_modules/map-plus/utssdk/app-android/tencent/navix/BaseNavView.uts:226")
@@ -226,11 +226,11 @@ public open class BaseNavView : FrameLayout {
                 }
             }
             return INavDriveDataInfo(
-                id = routeId,
+                routeId = routeId,
                 passedDistance = passedDistance,
                 passedTime = passedTime,
                 remainingDist = remainingDist,
-                remainingTimeInSeconds = remainingTimeInSeconds,
+                remainingTime = remainingTimeInSeconds,
                 routePoints = routePoints
             )
         } catch (e: Throwable) {

@@ -126,9 +126,9 @@ val queryTrace = fun(options: QueryTraceApiOptions) {
 
 fun subscribeTencentLocation(callback: (location: IMyLocation) -> Unit) {
     try {
-        // locationManager stays null unless assigned elsewhere. When it is null this call does
-        // nothing and the callback never fires, and any exception is swallowed, so callers get no
-        // error either way.
+        // Created on the first subscription and kept for the later ones. Any exception is
+        // swallowed, so callers get no error.
+        if (locationManager == null) locationManager = LocationManager()
         locationManager?.startLocationUpdates(fun(location: TencentLocation) {
             val myLocation: IMyLocation = IMyLocation(
                 city = ICity(location.city, location.cityCode, location.address),
@@ -139,8 +139,8 @@ fun subscribeTencentLocation(callback: (location: IMyLocation) -> Unit) {
                 bearing = location.bearing,
                 provider = location.provider,
                 speed = location.speed,
-                gpsrssi = location.gpsRssi,
-                timestamp = location.time,
+                rssi = location.gpsRssi,
+                time = location.time,
             )
             callback(myLocation)
         })

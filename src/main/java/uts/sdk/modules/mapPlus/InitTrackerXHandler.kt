@@ -10,14 +10,14 @@ import com.tencent.trackx.api.trace.TerminalOptions
 import io.dcloud.uts.console
 
 // 初始化腾讯云轨迹适配器，启动服务
-val initTrackerX: (InitTrackerXApiOptions) -> Unit = { options: InitTrackerXApiOptions ->
+val initTrackerXLambda: (InitTrackerXApiOptions) -> Unit = { options: InitTrackerXApiOptions ->
         try {
             // 不输出 options，其中含有 secretKey
             console.log("【轨迹云】初始化开始...")
             // 确认隐私政策
             TrackerXCreator.setUserAgreePrivacy(true)
             // 创建轨迹云实例
-            mTrackX = TrackerXCreator.instance(context).newTrackX()
+            mTrackX = TrackerXCreator.instance(getContext()).newTrackX()
             // Each option left null falls back to the default after ?:, so none of the builders
             // below receives null.
             val appKey = options.appKey ?: "YOUR_APP_KEY"

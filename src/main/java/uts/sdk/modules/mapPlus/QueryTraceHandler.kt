@@ -6,7 +6,7 @@ import com.tencent.trackx.api.query.QueryCallback
 import io.dcloud.uts.console
 
 // 查询轨迹
-val queryTrace: (QueryTraceApiOptions) -> Unit = { options: QueryTraceApiOptions ->
+val queryTraceLambda: (QueryTraceApiOptions) -> Unit = { options: QueryTraceApiOptions ->
         try {
             console.log("【轨迹云】查询轨迹开始...", options)
             // 轨迹信息

@@ -3,7 +3,7 @@ package uts.sdk.modules.mapPlus
 import io.dcloud.uts.console
 
 // 移除轨迹云监听
-val removeTraceEventCallback: (TraceEventCallbackApiOptions) -> Unit = { options: TraceEventCallbackApiOptions ->
+val removeTraceEventCallbackLambda: (TraceEventCallbackApiOptions) -> Unit = { options: TraceEventCallbackApiOptions ->
     try {
       // Success is reported even when no callback was registered, so a repeated call also
       // succeeds.

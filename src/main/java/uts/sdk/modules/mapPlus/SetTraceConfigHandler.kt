@@ -4,7 +4,7 @@ import com.tencent.trackx.api.trace.TraceConfig
 import io.dcloud.uts.console
 
 // 设置轨迹采集配置
-val setTraceConfig: (TraceConfigApiOptions) -> Unit = { options: TraceConfigApiOptions ->
+val setTraceConfigLambda: (TraceConfigApiOptions) -> Unit = { options: TraceConfigApiOptions ->
     try {
       // Number values are cut to Int by toInt, so 1.9 becomes 1.
       val traceInterval = options.traceInterval ?: 1

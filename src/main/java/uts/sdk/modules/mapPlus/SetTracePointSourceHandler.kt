@@ -4,9 +4,9 @@ import com.tencent.trackx.support.nav.loc.TrackerXNavLocation
 import io.dcloud.uts.console
 
 // 设置轨迹来源
-val setTracePointSource: (Number) -> Unit = { source: Number ->
+val setTracePointSourceLambda: (Number) -> Unit = { source: Number ->
     try {
-      val appContext = context
+      val appContext = getContext()
       // Only source 1 sets a source. Any other value changes nothing, yet the success line is
       // still logged.
       when (source) {
