@@ -13,7 +13,7 @@ import com.tencent.map.geolocation.internal.TencentExtraKeys
 
 class TencentLocationManager private constructor(private val context: Context) {
     private val android = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val registrations = HashMap<TencentLocationListener, LocationListener>()
+    private val registrations = HashMap<TencentLocationListener, List<LocationListener>>()
     var coordinateType = COORDINATE_TYPE_WGS84
         private set
 
@@ -25,21 +25,16 @@ class TencentLocationManager private constructor(private val context: Context) {
     fun requestLocationUpdates(request: TencentLocationRequest?, listener: TencentLocationListener, mode: Int = 0): Int {
         val req = request ?: TencentLocationRequest.create()
         removeUpdates(listener)
-        val relay = object : LocationListener {
-            override fun onLocationChanged(fix: Location) {
-                if ((req.antiMock || TencentExtraKeys.mockFilter) && fix.isFromMockProvider) return
-                listener.onLocationChanged(DeviceLocation(context, fix, req.allowDirection), TencentLocation.ERROR_OK, "ok")
-            }
-
-            override fun onProviderDisabled(provider: String) {
-                val last = android.getLastKnownLocation(provider) ?: Location(provider)
-                listener.onLocationChanged(DeviceLocation(context, last, false), TencentLocation.ERROR_PROVIDER_DISABLED, "$provider disabled")
-            }
-        }
-        registrations[listener] = relay
+        // Android keeps one registration a listener, so each provider gets its own relay.
         val providers = if (req.gpsOnly) listOf(LocationManager.GPS_PROVIDER) else listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+        val relays = providers.filter { android.isProviderEnabled(it) }.associateWith { relay(req, listener) }
+        registrations[listener] = relays.values.toList()
+        if (relays.isEmpty()) {
+            listener.onLocationChanged(DeviceLocation(context, Location("none"), false), TencentLocation.ERROR_PROVIDER_DISABLED, "no provider enabled")
+            return TencentLocation.ERROR_PROVIDER_DISABLED
+        }
         try {
-            for (provider in providers.filter { it in android.allProviders }) {
+            for ((provider, relay) in relays) {
                 if (req.allowCache) android.getLastKnownLocation(provider)?.let { relay.onLocationChanged(it) }
                 android.requestLocationUpdates(provider, req.interval, 0f, relay, Looper.getMainLooper())
             }
@@ -51,7 +46,19 @@ class TencentLocationManager private constructor(private val context: Context) {
     }
 
     fun removeUpdates(listener: TencentLocationListener?) {
-        registrations.remove(listener)?.let(android::removeUpdates)
+        registrations.remove(listener)?.forEach(android::removeUpdates)
+    }
+
+    private fun relay(req: TencentLocationRequest, listener: TencentLocationListener) = object : LocationListener {
+        override fun onLocationChanged(fix: Location) {
+            if ((req.antiMock || TencentExtraKeys.mockFilter) && fix.isFromMockProvider) return
+            listener.onLocationChanged(DeviceLocation(context, fix, req.allowDirection), TencentLocation.ERROR_OK, "ok")
+        }
+
+        override fun onProviderDisabled(provider: String) {
+            val last = android.getLastKnownLocation(provider) ?: Location(provider)
+            listener.onLocationChanged(DeviceLocation(context, last, false), TencentLocation.ERROR_PROVIDER_DISABLED, "$provider disabled")
+        }
     }
 
     companion object {
