@@ -94,8 +94,10 @@ class Tracer internal constructor(private val context: Context, private val term
         source = pointSource
     }
 
+    /** Takes effect at once: a running service restarts its timers with the new intervals. */
     fun setConfig(traceConfig: TraceConfig) {
         config = traceConfig
+        if (serviceRunning) schedule()
     }
 
     fun addTraceEventCallback(callback: TraceEventCallback) {
@@ -111,6 +113,12 @@ class Tracer internal constructor(private val context: Context, private val term
         if (serviceRunning) return
         serviceRunning = true
         notifications().notify(NOTIFICATION_ID, notification)
+        schedule()
+    }
+
+    private fun schedule() {
+        handler.removeCallbacks(collect)
+        handler.removeCallbacks(pack)
         handler.post(collect)
         handler.postDelayed(pack, config.packInterval * 1000L)
     }
