@@ -7,8 +7,6 @@ import com.tencent.navix.api.NavigatorZygote
 import com.tencent.navix.api.location.GeoLocationObserver
 import com.tencent.navix.api.navigator.NavigatorDrive
 
-import io.dcloud.uts.console
-
 // 监听导航定位：每 intervalTime 毫秒一次，每个定位交给 success
 val startLocationLambda: (GeoLocationApiOptions) -> Unit = { options: GeoLocationApiOptions ->
     try {
@@ -25,11 +23,7 @@ val startLocationLambda: (GeoLocationApiOptions) -> Unit = { options: GeoLocatio
         }
         locationApi?.addLocationObserver(myLocationObserver, (options.intervalTime ?: 1000).toInt())
     } catch (e: Throwable) {
-        val fail = MyApiFailImpl(90201)
-        fail.errMsg = e?.message ?: "定位监听发生未知异常"
-        options.fail?.invoke(fail)
-        options.complete?.invoke(fail)
-        console.error("【原生】定位监听失败...", e)
+        apiFail(e, options.fail, options.complete, "【原生】定位监听失败...")
     }
 }
 
@@ -47,10 +41,6 @@ val initNavigationLambda: (InitNavApiOptions) -> Unit = { options: InitNavApiOpt
         options.success?.invoke(result)
         options.complete?.invoke(result)
     } catch (e: Throwable) {
-        val fail = MyApiFailImpl(90201)
-        fail.errMsg = e?.message ?: "导航初始化发生未知异常"
-        options.fail?.invoke(fail)
-        options.complete?.invoke(fail)
-        console.error("【原生】导航初始化失败...", e)
+        apiFail(e, options.fail, options.complete, "【原生】导航初始化失败...")
     }
 }

@@ -36,7 +36,7 @@ val addTraceEventCallbackLambda: (TraceEventCallbackApiOptions) -> Unit = { opti
         mTraceCallback?.let { mTracer?.removeTraceEventCallback(it) }
         mTraceCallback = callback
     } catch (e: Throwable) {
-        traceFail(e, options.fail, options.complete)
+        apiFail(e, options.fail, options.complete, "【轨迹云】操作失败...")
     }
 }
 
@@ -48,7 +48,7 @@ val beginTraceLambda: (BeginTraceApiOptions) -> Unit = { options: BeginTraceApiO
         options.success?.invoke(result)
         options.complete?.invoke(result)
     } catch (e: Throwable) {
-        traceFail(e, options.fail, options.complete)
+        apiFail(e, options.fail, options.complete, "【轨迹云】操作失败...")
     }
 }
 
@@ -60,14 +60,6 @@ val endTraceLambda: (EndTraceApiOptions) -> Unit = { options: EndTraceApiOptions
         options.success?.invoke(result)
         options.complete?.invoke(result)
     } catch (e: Throwable) {
-        traceFail(e, options.fail, options.complete)
+        apiFail(e, options.fail, options.complete, "【轨迹云】操作失败...")
     }
-}
-
-private fun traceFail(e: Throwable, fail: ((MyApiFail) -> Unit)?, complete: ((Any) -> Unit)?) {
-    val result = MyApiFailImpl(90201)
-    result.errMsg = e.message ?: "轨迹云发生未知异常"
-    fail?.invoke(result)
-    complete?.invoke(result)
-    console.error("【轨迹云】操作失败...", e)
 }
