@@ -33,8 +33,8 @@ internal open class KeepAliveService : Service() {
 	// 计数器（Number 类型，便于在 UTS 层面传递）
 	private var counter: Number = 0
 
-	// 定义前台服务类型常量
-	private var FOREGROUND_SERVICE_TYPE_LOCATION= 2
+	// 定义前台服务类型常量（ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION，与清单中的 location 一致）
+	private var FOREGROUND_SERVICE_TYPE_LOCATION= 8
 
 	override fun onBind(intent: Intent): IBinder? {
 		return null

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.os.PowerManager
 import android.provider.Settings
 import io.dcloud.PandoraEntryActivity
@@ -41,6 +42,7 @@ class KeepAliveTest : HostTest() {
     fun theServiceRunsInTheForegroundRepostsItsNotificationAndStopsCleanly() {
         val intent = shadowOf(app).run { startKeepAliveServiceByJs(); nextStartedService }
         val controller = Robolectric.buildService(KeepAliveService::class.java, intent).create().startCommand(0, 1)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION, controller.get().foregroundServiceType)
         val service = shadowOf(controller.get())
         val notification = service.lastForegroundNotification
         assertEquals("示例应用服务运行中", notification.extras.getString("android.title"))
