@@ -28,7 +28,7 @@ interface TencentLocation {
     }
 }
 
-internal class DeviceLocation(context: Context, val fix: Location, withDirection: Boolean) : TencentLocation {
+internal class DeviceLocation(context: Context, private val fix: Location, withDirection: Boolean) : TencentLocation {
     private val place by lazy { runCatching { Geocoder(context).getFromLocation(latitude, longitude, 1)?.firstOrNull() }.getOrNull() }
     override val latitude get() = fix.latitude
     override val longitude get() = fix.longitude

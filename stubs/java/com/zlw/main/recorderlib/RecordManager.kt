@@ -11,7 +11,7 @@ import java.io.File
 
 class RecordManager private constructor() {
     private var config = RecordConfig()
-    val helper = RecordHelper()
+    private val helper = RecordHelper()
 
     fun init(application: Application, showLog: Boolean) {
         config.recordDir = File(application.getExternalFilesDir(null), "Record").path

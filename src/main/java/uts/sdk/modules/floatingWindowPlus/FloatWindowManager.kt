@@ -22,7 +22,6 @@ class FloatWindowManager {
   private var windowManager: WindowManager? = null
   private var floatView: InterceptTouchFrameLayout? = null
   private var webView: WebView? = null
-  private var params: WindowManager.LayoutParams? = null
   private var pageUrl: String = ""
 
   companion object {
@@ -71,7 +70,6 @@ class FloatWindowManager {
       PixelFormat.TRANSLUCENT
     )
     layout.gravity = Gravity.TOP or Gravity.START
-    params = layout
     val view = object : InterceptTouchFrameLayout(context) {
       // Only reached once the press has become a drag.
       override fun onTouchEvent(event: MotionEvent?): Boolean {
