@@ -100,12 +100,13 @@ class FloatWindowManager {
   }
 
   /**
-   * 页面从地址参数读取 type、title、msg、tip、name，所以重新加载并带上编码后的参数
+   * 页面从地址参数读取 type、title、msg、tip、name，所以重新加载并带上编码后的参数；
+   * 页面先由 URLSearchParams 解码一次，再 decodeURIComponent 一次，所以每个值编码两次
    */
   fun updateFloatWindowText(config: UpdateFloatWindowConfig) {
     val query = listOf("type" to config.type, "title" to config.title, "msg" to config.msg, "tip" to config.tip, "name" to config.name)
       .filter { it.second != null }
-      .joinToString("&") { "${it.first}=${Uri.encode(it.second)}" }
+      .joinToString("&") { "${it.first}=${Uri.encode(Uri.encode(it.second))}" }
     webView?.loadDataWithBaseURL("$pageUrl?$query", htmlStr, "text/html", "utf-8", null)
   }
 

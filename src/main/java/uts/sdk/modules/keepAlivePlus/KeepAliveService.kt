@@ -134,6 +134,10 @@ internal open class KeepAliveService : Service() {
 	 * 获取电源唤醒锁，防止设备进入休眠状态
 	 */
 	open fun createWakeLock() {
+		// onStartCommand runs on every start: the lock taken before is released, so one is held at a time.
+		if (wakeLock != null && wakeLock!!.isHeld) {
+			wakeLock?.release()
+		}
 		val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
 		// 10 * 60 * 1000L = 600000 ms; the lock releases itself after ten minutes.
 		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "RecordService:WakeLock")

@@ -22,6 +22,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import uts.sdk.modules.HostTest
+import java.net.URLDecoder
 
 class FloatingWindowTest : HostTest() {
     private val events = mutableListOf<Any?>()
@@ -78,12 +79,11 @@ class FloatingWindowTest : HostTest() {
     @Test
     fun anUpdateReachesThePageUrlEncoded() {
         showWindow()
-        updateFloatWindowDataByJs(UpdateFloatWindowConfigJSONObject().apply { type = "2"; title = "听单中"; msg = "a&b c" })
+        updateFloatWindowDataByJs(UpdateFloatWindowConfigJSONObject().apply { type = "1"; title = "满100%减"; msg = "a+b=c?"; name = "点击休息 & 稍后" })
         val url = Uri.parse(shadowOf(webView()).lastLoadDataWithBaseURL.baseUrl)
-        assertEquals("2", url.getQueryParameter("type"))
-        assertEquals("听单中", url.getQueryParameter("title"))
-        assertEquals("a&b c", url.getQueryParameter("msg"))
-        assertEquals(null, url.getQueryParameter("tip"))
+        // The page decodes with URLSearchParams, then with decodeURIComponent, which throws on a lone "%".
+        val page = { key: String -> url.getQueryParameter(key)?.let { URLDecoder.decode(it, "UTF-8") } }
+        assertEquals(listOf("1", "满100%减", "a+b=c?", "点击休息 & 稍后", null), listOf("type", "title", "msg", "name", "tip").map(page))
     }
 
     @Test

@@ -50,11 +50,14 @@ class KeepAliveTest : HostTest() {
         assertEquals(PandoraEntryActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
         val wakeLock = ShadowPowerManager.getLatestWakeLock()
         assertTrue(wakeLock.isHeld)
+        controller.startCommand(0, 2)
+        val wakeLocks = listOf(wakeLock, ShadowPowerManager.getLatestWakeLock())
+        assertEquals(listOf(false, true), wakeLocks.map { it.isHeld })
         val worker = Thread.getAllStackTraces().keys.single { it is CustomThread && it.isAlive }
         app.getSystemService(NotificationManager::class.java)!!.cancelAll()
         assertTrue(waitUntil(3000) { notifications().size() == 1 })
         controller.destroy()
-        assertFalse(wakeLock.isHeld)
+        assertTrue(wakeLocks.none { it.isHeld })
         worker.join(1000)
         assertFalse(worker.isAlive)
     }

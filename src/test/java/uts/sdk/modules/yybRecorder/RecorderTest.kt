@@ -122,10 +122,15 @@ class RecorderTest : HostTest() {
     @Test
     fun anUnknownFormatGivesAnMp3() {
         setUp("OGG")
-        val file = record()
-        assertTrue(file.name.endsWith(".mp3"))
-        val head = file.readBytes().take(3).toByteArray()
-        assertTrue(head.contentEquals("ID3".toByteArray()) || (head[0] == 0xFF.toByte() && head[1].toInt() and 0xE0 == 0xE0))
+        val isMp3 = { file: File ->
+            val head = file.readBytes().take(3).toByteArray()
+            file.name.endsWith(".mp3") && (head.contentEquals("ID3".toByteArray()) || (head[0] == 0xFF.toByte() && head[1].toInt() and 0xE0 == 0xE0))
+        }
+        assertTrue(isMp3(record()))
+        // 8-bit audio is unsigned: it reaches the encoder as signed 16-bit.
+        results.clear()
+        changeRecordConfigByJs(16000, "ENCODING_PCM_8BIT")
+        assertTrue(isMp3(record()))
     }
 
     @Test

@@ -131,8 +131,11 @@ class RecordHelper internal constructor() {
             .put("data".toByteArray()).putInt(dataSize).array()
     }
 
-    private fun mp3(config: RecordConfig, pcm: ByteArray): ByteArray {
-        val source = javax.sound.sampled.AudioFormat(config.sampleRate.toFloat(), config.bits, 1, config.bits != 8, false)
+    private fun mp3(config: RecordConfig, recorded: ByteArray): ByteArray {
+        // Android's 8-bit PCM is unsigned and jump3r reads 8-bit as signed: it gets 8-bit audio
+        // centred and widened to signed 16-bit (the sample in the high byte).
+        val pcm = if (config.bits != 8) recorded else ByteArray(recorded.size * 2) { if (it % 2 == 0) 0 else (recorded[it / 2].toInt() xor 0x80).toByte() }
+        val source = javax.sound.sampled.AudioFormat(config.sampleRate.toFloat(), maxOf(config.bits, 16), 1, true, false)
         val encoder = LameEncoder(source, 128, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false)
         val out = ByteArrayOutputStream()
         val buffer = ByteArray(encoder.getMP3BufferSize())
