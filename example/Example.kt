@@ -51,7 +51,7 @@ class Example {
 
         println("floatingWindowPlus.hasOverlayPermissionByJs -> ${hasOverlayPermissionByJs()}")
         println("keepAlivePlus.isIgnoringBatteryOptimizationsByJs -> ${isIgnoringBatteryOptimizationsByJs()}")
-        hasCameraPermissionByJs()
+        println("yybPermissions.hasCameraPermissionByJs -> ${hasCameraPermissionByJs()}")
         initNavigationByJs(InitNavApiOptionsJSONObject().apply {
             deviceId = "example-device"
             success = UTSCallback { println("mapPlus.initNavigationByJs -> success ${it[0]}") }

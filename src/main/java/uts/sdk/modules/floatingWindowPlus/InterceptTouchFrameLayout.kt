@@ -37,13 +37,15 @@ open class InterceptTouchFrameLayout(context: Context) : FrameLayout(context) {
     } else if (ev.action == MotionEvent.ACTION_DOWN) {
       lastX = ev.rawX
       lastY = ev.rawY
+      downX = ev.rawX
+      downY = ev.rawY
       // Each new press cancels any pending timer and resets canDrag, so it starts as a tap.
       cancelTimeout();
       this.dragTimer = setTimeout(fun() {
         this.canDrag = true; // 500ms 之后变为 true，可拖动
         this.dragTimer = -1;
-        lastX = ev.rawX
-        lastY = ev.rawY
+        lastX = downX
+        lastY = downY
       }, 500);
     }
     return this.canDrag;

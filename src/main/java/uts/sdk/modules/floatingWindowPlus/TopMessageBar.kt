@@ -278,6 +278,7 @@ class TopMessageBar {
             // builds a fresh window.
             this.messageView = null
             this.windowManager = null
+            this.webView?.destroy()
             this.webView = null
         }
     }
@@ -299,6 +300,7 @@ class TopMessageBar {
         }
         this.messageView = null
         this.windowManager = null
+        this.webView?.destroy()
         this.webView = null
     }
 

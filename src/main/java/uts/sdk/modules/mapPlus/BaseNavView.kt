@@ -333,6 +333,9 @@ public open class BaseNavView : FrameLayout {
         if (navigatorEventObserver != null) {
             unregisterObserver()
         }
+        if (navigationEventLogger != null) {
+            unregisterLogObserver()
+        }
         // The root view is destroyed first, then its layer is removed, then it is unbound from the
         // navigator.
         layerRootDrive?.onDestroy()

@@ -23,6 +23,7 @@ import io.dcloud.uts.Date
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.console
 import io.dcloud.uts.utsArrayOf
 
 val UniErrorSubject = "uts-mapPlus-api";
@@ -126,8 +127,8 @@ val queryTrace = fun(options: QueryTraceApiOptions) {
 
 fun subscribeTencentLocation(callback: (location: IMyLocation) -> Unit) {
     try {
-        // Created on the first subscription and kept for the later ones. Any exception is
-        // swallowed, so callers get no error.
+        // Created on the first subscription and kept for the later ones. Any exception is only
+        // logged, so callers get no error.
         if (locationManager == null) locationManager = LocationManager()
         locationManager?.startLocationUpdates(fun(location: TencentLocation) {
             val myLocation: IMyLocation = IMyLocation(
@@ -145,7 +146,7 @@ fun subscribeTencentLocation(callback: (location: IMyLocation) -> Unit) {
             callback(myLocation)
         })
     } catch (e: Throwable) {
-
+        console.error("【原生】开启定位失败", e)
     }
 
 }

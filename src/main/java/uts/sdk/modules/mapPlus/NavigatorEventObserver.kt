@@ -62,10 +62,10 @@ open class NavigatorEventObserver constructor(protected var comp: UTSComponent<F
 			return
 		}
 		val adsorbLocation = navLocationInfo?.mainRouteLocation?.adsorbLocation
-		val latLng = adsorbLocation?.latLng
-		// Missing fields fall back to 0, provider to -1 and coordinates to a fixed point. So a
-		// location is emitted even without an adsorbed one, and simulated is sent as 1 or 0.
-		val location = NavLocationV1013PluginType(adsorbLocation?.accuracy ?: 0, adsorbLocation?.altitude ?: 0, adsorbLocation?.direction ?: 0, latLng?.latitude ?: 38.487504, latLng?.longitude ?: 106.230814, adsorbLocation?.phoneDirection ?: 0, adsorbLocation?.provider ?: -1, adsorbLocation?.speed ?: 0, adsorbLocation?.timestamp ?: 0, if ((adsorbLocation?.isSimulated ?: false) == true) {
+		// Without an adsorbed location or its coordinates nothing is emitted. Simulated is sent as
+		// 1 or 0.
+		val latLng = adsorbLocation?.latLng ?: return
+		val location = NavLocationV1013PluginType(adsorbLocation?.accuracy ?: 0, adsorbLocation?.altitude ?: 0, adsorbLocation?.direction ?: 0, latLng.latitude, latLng.longitude, adsorbLocation?.phoneDirection ?: 0, adsorbLocation?.provider ?: -1, adsorbLocation?.speed ?: 0, adsorbLocation?.timestamp ?: 0, if ((adsorbLocation?.isSimulated ?: false) == true) {
 			1
 		} else {
 			0

@@ -23,9 +23,8 @@ val queryTraceLambda: (QueryTraceApiOptions) -> Unit = { options: QueryTraceApiO
             val compression = options.compression ?: 1
             val accuracy = options.accuracy ?: 50
 
-            // If mTrackX was never created, querier is null and the query is skipped, so no option
-            // callback fires at all.
-            val querier = mTrackX?.querier()
+            // If mTrackX was never created, this throws and the catch below reports 90201.
+            val querier = mTrackX!!.querier()
 
             // 创建轨迹查询参数
             var queryOptions = QueryOptions
@@ -39,7 +38,7 @@ val queryTraceLambda: (QueryTraceApiOptions) -> Unit = { options: QueryTraceApiO
                 .accuracy(accuracy.toInt())
                 .build()
 
-            querier?.queryTrace(queryOptions, object : QueryCallback {
+            querier.queryTrace(queryOptions, object : QueryCallback {
                 override fun onQueryResult(result: QueryResult?) {
                     // 结果码
                     val status = (result?.status ?: -1L).toInt()

@@ -15,9 +15,9 @@ val setTraceConfigLambda: (TraceConfigApiOptions) -> Unit = { options: TraceConf
         .packInterval(packInterval.toInt())
         .maxCacheCount(maxCacheCount.toInt())
         .build()
-      // When mTracer is null nothing is set, but the log below still runs. Errors are only logged
-      // and never reach the caller.
-      mTracer?.setConfig(config)
+      // When mTracer is null this throws, so only the failure is logged. Errors never reach the
+      // caller.
+      mTracer!!.setConfig(config)
       console.log("【轨迹云】设置轨迹采集配置成功...", options)
     } catch (e: Throwable) {
       console.error("【轨迹云】设置轨迹采集配置失败...", e)

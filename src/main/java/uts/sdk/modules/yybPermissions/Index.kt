@@ -7,12 +7,11 @@ import io.dcloud.uts.console
 import pub.devrel.easypermissions.EasyPermissions
 
 // 检查相机权限
-fun hasCameraPermission() {
-    // The result is only logged; nothing is returned to the caller.
+fun hasCameraPermission(): Boolean {
+    // The result is logged and returned; an error gives false.
     try {
         val context: Context = UTSAndroid.getAppContext()!!
-        // Throws when no activity is available, so the catch logs an error instead of a permission
-        // result.
+        // Throws when no activity is available, so the catch logs an error and gives false.
         UTSAndroid.getUniActivity()!!
         // 使用EasyPermissions库检查相机权限
         val hasPermission = EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA)
@@ -25,12 +24,14 @@ fun hasCameraPermission() {
         } else {
             console.log("【原生权限插件】未获得权限")
         }
+        return hasPermission
     } catch (e : Throwable) {
         console.error("【原生权限插件】检查相机权限错误：", e)
+        return false
     }
 }
 
 // JS接口
-fun hasCameraPermissionByJs() {
-    hasCameraPermission()
+fun hasCameraPermissionByJs(): Boolean {
+    return hasCameraPermission()
 }

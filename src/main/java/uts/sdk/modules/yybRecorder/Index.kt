@@ -148,39 +148,49 @@ fun initRecordResultListener(options: RecordResultListenerApiOptions) {
 
 // 设置录音音频来源：麦克风
 fun setSource() {
-	// Errors, including an uninitialised recordManager, are dropped with no log or callback.
+	// Errors, including an uninitialised recordManager, are only logged, with no callback.
 	// Start, pause, resume and stop behave the same way.
 	try {
 		recordManager!!.setSource(RecordConfig.SOURCE_MIC);
-	} catch (e: Throwable) {}
+	} catch (e: Throwable) {
+		console.error("【录音】 设置音频来源失败", e);
+	}
 }
 
 // 开启录音
 fun startRecorder() {
 	try {
 		recordManager!!.start();
-	} catch (e: Throwable) {}
+	} catch (e: Throwable) {
+		console.error("【录音】 开启录音失败", e);
+	}
 }
 
 // 暂停录音
 fun pauseRecorder() {
 	try {
 		recordManager!!.pause();
-	} catch (e: Throwable) {}
+	} catch (e: Throwable) {
+		console.error("【录音】 暂停录音失败", e);
+	}
 }
 
 // 恢复录音
 fun resumeRecorder() {
 	try {
 		recordManager!!.resume();
-	} catch (e: Throwable) {}
+	} catch (e: Throwable) {
+		console.error("【录音】 恢复录音失败", e);
+	}
 }
 
 // 停止录音
 fun stopRecorder() {
 	try {
 		recordManager!!.stop();
-	} catch (e: Throwable) {}
+	} catch (e: Throwable) {
+		console.error("【录音】 停止录音失败", e);
+	}
 }
 
 // Js接口

@@ -136,13 +136,13 @@ class KeepAliveTest : HostTest() {
 
     @Test
     fun theCameraPermissionIsLoggedFromEasyPermissions() {
-        hasCameraPermissionByJs()
+        assertFalse(hasCameraPermissionByJs())
         assertTrue(logged("检查相机权限结果：false"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        hasCameraPermissionByJs()
+        assertTrue(hasCameraPermissionByJs())
         assertTrue(logged("检查相机权限结果：true"))
         UTSAndroid.init(app, null)
-        hasCameraPermissionByJs()
+        assertFalse(hasCameraPermissionByJs())
         assertTrue(logged("检查相机权限错误"))
     }
 }

@@ -6,11 +6,14 @@ import android.widget.FrameLayout
 import com.tencent.navix.api.NavigatorZygote
 import com.tencent.navix.api.layer.NavigatorLayerRootDrive
 import com.tencent.navix.api.layer.NavigatorViewStub
+import com.tencent.navix.api.model.NavAdsorbLocation
 import com.tencent.navix.api.model.NavDriveDataInfo
 import com.tencent.navix.api.model.NavDriveRoute
 import com.tencent.navix.api.model.NavDriveRoutePlan
 import com.tencent.navix.api.model.NavGpsStatusInfo
+import com.tencent.navix.api.model.NavLocationInfo
 import com.tencent.navix.api.model.NavRouteData
+import com.tencent.navix.api.model.NavRouteLocation
 import com.tencent.navix.api.model.NavRouteReqParam
 import com.tencent.navix.api.navigator.NavigatorDrive
 import com.tencent.navix.tts.DefaultTTSPlayer
@@ -112,6 +115,11 @@ class NavViewTest : HostTest() {
         assertEquals("route-2", (events[2].second as UTSObject)["routeId"])
         assertEquals(900, (events[3].second as UTSObject)["distance"])
         assertEquals("weak", (events[4].second as UTSObject)["tips"])
+        // A location update without coordinates emits nothing; one with them emits the fix.
+        observer.onNavLocationInfoUpdate(NavLocationInfo(NavRouteLocation(null)))
+        observer.onNavLocationInfoUpdate(NavLocationInfo(NavRouteLocation(NavAdsorbLocation(LatLng(38.4, 106.2), 5f, 1.0, 90f, 0f, 1, 2f, 7L, true))))
+        val fix = events.drop(5).single().second as NavLocationV1013PluginType
+        assertEquals(listOf(38.4, 106.2, 1), listOf(fix.latitude, fix.longitude, fix.simulated))
         drive.navigating = true
         drive.stopNavigation()
         assertEquals(NavEventCodePluginEnum.STOP_NAVIGATION.value, code(events.last().second))
@@ -172,6 +180,7 @@ class NavViewTest : HostTest() {
         drive.simulator().setEnable(true)
         drive.navigating = true
         view.registerDriveObserver()
+        view.registerLogObserver()
         view.stopNavigation()
         assertFalse(drive.simulator().enabled)
         assertFalse(drive.isNavigating())
@@ -181,6 +190,7 @@ class NavViewTest : HostTest() {
         assertEquals("stopped", bound.lifecycle)
         view.destroy()
         assertEquals("destroyed", bound.lifecycle)
+        assertTrue(drive.logObservers.isEmpty())
         assertNull(drive.boundView)
         assertEquals(0, bound.childCount)
         assertNull(view.parent)

@@ -82,9 +82,11 @@ class TraceTest : HostTest() {
 
     @Test
     fun aRefusedInitFailsWith90202AndBuildsNoTracer() {
+        query("car-2")
+        assertEquals(90201, (fail.single() as MyApiFailImpl).errCode)
         init("car-2", appKey = "")
-        assertEquals(90202, (fail.single() as MyApiFailImpl).errCode)
-        assertEquals(fail, complete)
+        assertEquals(90202, (fail.last() as MyApiFailImpl).errCode)
+        assertEquals(fail.drop(1), complete)
         assertNull(mTracer)
         beginTraceByJs(BeginTraceApiOptionsJSONObject().apply { fail = recorder(this@TraceTest.fail) })
         assertEquals(90201, (fail.last() as MyApiFailImpl).errCode)

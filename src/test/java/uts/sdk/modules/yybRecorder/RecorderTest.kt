@@ -141,6 +141,7 @@ class RecorderTest : HostTest() {
         initRecordStateListenerByJs(RecordStateListenerApiOptionsJSONObject().apply { fail = recorder(results); complete = recorder(completes) })
         assertTrue(logged("音频格式设置失败"))
         assertTrue(logged("码率配置失败"))
+        assertTrue(logged("开启录音失败"))
         assertEquals(1, results.size)
         assertEquals(1, completes.size)
         assertArrayEquals(arrayOf<Any?>(), states.toArray())

@@ -29,8 +29,8 @@ public class ApmNativeAnr {
 
     private AtomicBoolean inited = new AtomicBoolean(false);
     private static String sAnrTracePath;
-    private static boolean anrPrinted ;
-    private static boolean anrDetected ;
+    private static volatile boolean anrPrinted ;
+    private static volatile boolean anrDetected ;
     private static CrashAnalysisAnrHandler anrHandler;
     private static Context context;
     private static final long FOREGROUND_MSG_THRESHOLD = -4 * 1000;
@@ -114,10 +114,12 @@ public class ApmNativeAnr {
         }
     }
 
-    private static void handleAnr() {
+    private static synchronized void handleAnr() {
        // Both flags must be set, so whichever comes last (detection or trace dump) fires the
-       // callback.
+       // callback. Firing clears them, so it fires once and a later ANR needs both again.
        if(anrDetected && anrPrinted) {
+           anrDetected = false;
+           anrPrinted = false;
            if (anrHandler != null) {
                anrHandler.onArnDetected(sAnrTracePath);
            }

@@ -57,6 +57,8 @@ class ApmNativeAnrTest : HostTest() {
         Handler(Looper.getMainLooper()).post {}
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11))
         sigquit()
+        // The judge reads the queue before the trace is written; running the looper sooner empties it.
+        repeat(500) { if (!trace.exists()) Thread.sleep(10) }
         assertTrue(waitUntil { reports.isNotEmpty() })
         assertEquals("${trace.path}:true", reports.first())
         assertTrue(trace.readText().startsWith("----- pid ${ProcessHandle.current().pid()}"))
