@@ -83,7 +83,7 @@ fun requestOverlayPermission() {
  */
 fun showTopMessageBar(config: TopMessageConfig) {
   // The styling is fixed here; the caller controls only the title and the duration.
-  val message = TopMessageBarPptions(
+  val message = TopMessageBarOptions(
     backgroundColor = "#f8f7f7",
     textColor = "#797979",
     paddingDp = 15

@@ -53,7 +53,7 @@ class TopMessageBar {
 
     private var messageView: FrameLayout? = null
 
-    fun show(context: Context, message: String, duration: Number?, options: TopMessageBarPptions?) {
+    fun show(context: Context, message: String, duration: Number?, options: TopMessageBarOptions?) {
         // Runs later on the main thread, so the bar is not attached yet when show returns.
         handler.post {
             // 移除已存在的弹窗

@@ -155,7 +155,7 @@ fun unSubscribeTencentLocation() {
     try {
         // This does nothing when locationManager is null, and errors are ignored, so a failed
         // unsubscribe is silent.
-        locationManager?.remoevLocationUpdates()
+        locationManager?.removeLocationUpdates()
     } catch (e: Throwable) {
 
     }

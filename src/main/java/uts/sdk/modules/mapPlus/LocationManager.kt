@@ -38,7 +38,7 @@ class LocationManager: TencentLocationListener {
         locationManager?.requestLocationUpdates(locationRequest, this, 3);
     }
 
-    public fun remoevLocationUpdates():Unit{
+    public fun removeLocationUpdates():Unit{
         locationManager?.removeUpdates(this);
     }
 

@@ -6,7 +6,7 @@ import io.dcloud.uts.UTSObject
  * Every field is optional. Where show reads one, null uses the default: white text, 14sp, 15dp
  * padding, #CC333333 background.
  */
-open class TopMessageBarPptions (
+open class TopMessageBarOptions (
   /**
    * 背景颜色
    */
