@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.IBinder
@@ -33,8 +34,8 @@ internal open class KeepAliveService : Service() {
 	// 计数器（Number 类型，便于在 UTS 层面传递）
 	private var counter: Number = 0
 
-	// 定义前台服务类型常量（ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION，与清单中的 location 一致）
-	private var FOREGROUND_SERVICE_TYPE_LOCATION= 8
+	// 定义前台服务类型常量（与清单中的 location 一致）
+	private var FOREGROUND_SERVICE_TYPE_LOCATION= ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
 
 	override fun onBind(intent: Intent): IBinder? {
 		return null

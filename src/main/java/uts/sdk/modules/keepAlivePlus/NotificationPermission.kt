@@ -41,7 +41,7 @@ open class NotificationPermission(private val context: Context) {
 	open fun isNotificationRuntimePermissionGranted(): Boolean {
 		var isNotificationRuntimePermissionGranted = true
 		// Below API 33 there is no runtime permission, so this stays true.
-		if (Build.VERSION.SDK_INT >= 33) { // Android 13
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13
 			isNotificationRuntimePermissionGranted =
 			ActivityCompat.checkSelfPermission(context, POST_NOTIFICATIONS) ==
 				PackageManager.PERMISSION_GRANTED

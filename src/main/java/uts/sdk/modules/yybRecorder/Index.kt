@@ -2,6 +2,7 @@ package uts.sdk.modules.yybRecorder
 
 import android.app.Application
 import android.content.Context
+import android.media.AudioFormat
 import com.zlw.main.recorderlib.RecordManager
 import com.zlw.main.recorderlib.recorder.RecordConfig
 import io.dcloud.uts.UTSAndroid
@@ -65,14 +66,13 @@ fun changeRecordConfig(samplerate : Number = 44100, encodingConfig : String = "E
 		recordManager!!.changeRecordConfig(recordManager!!.getRecordConfig().setSampleRate(samplerate.toInt()));
 
 		// 编码配置
-		var config = 2;
-		// Values match the android.media.AudioFormat constants of the same names; an unknown name
-		// falls back to 16-bit.
+		var config = AudioFormat.ENCODING_PCM_16BIT;
+		// Each name selects the AudioFormat constant of that name; an unknown name falls back to 16-bit.
 		when (encodingConfig) {
-			"ENCODING_PCM_16BIT" -> config = 2;
-			"ENCODING_PCM_8BIT" -> config = 3;
-			"ENCODING_PCM_32BIT" -> config = 22;
-			else -> config = 2;
+			"ENCODING_PCM_16BIT" -> config = AudioFormat.ENCODING_PCM_16BIT;
+			"ENCODING_PCM_8BIT" -> config = AudioFormat.ENCODING_PCM_8BIT;
+			"ENCODING_PCM_32BIT" -> config = AudioFormat.ENCODING_PCM_32BIT;
+			else -> config = AudioFormat.ENCODING_PCM_16BIT;
 		}
 
 		// Reads the current config again, so the sample rate set above is kept.

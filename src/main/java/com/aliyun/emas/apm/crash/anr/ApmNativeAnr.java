@@ -130,7 +130,7 @@ public class ApmNativeAnr {
         try {
             Looper looper = Looper.getMainLooper();
             MessageQueue queue;
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 queue = looper.getQueue();
             }else {
                 Method mQueue = Looper.class.getDeclaredMethod("getQueue");
