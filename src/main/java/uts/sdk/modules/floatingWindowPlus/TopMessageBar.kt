@@ -267,7 +267,7 @@ class TopMessageBar {
                 handler.removeCallbacks(removeRunnable!!)
                 removeRunnable = null
             }
-            if (this.windowManager != null && this.messageView != null && this.windowManager != null) {
+            if (this.windowManager != null && this.messageView != null) {
                 try {
                     this.windowManager?.removeView(this.messageView)
                 } catch (e: Throwable) {
@@ -291,7 +291,7 @@ class TopMessageBar {
             handler.removeCallbacks(removeRunnable!!)
             removeRunnable = null
         }
-        if (this.windowManager != null && this.messageView != null && this.windowManager != null) {
+        if (this.windowManager != null && this.messageView != null) {
             try {
                 this.windowManager?.removeViewImmediate(this.messageView)
             } catch (e: Throwable) {

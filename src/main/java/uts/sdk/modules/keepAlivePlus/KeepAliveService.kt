@@ -79,8 +79,7 @@ internal open class KeepAliveService : Service() {
 			.setLargeIcon(largeBitmap)
 			.setAutoCancel(false)
 
-		val notification = builder.build()
-		return notification
+		return builder.build()
 
 	}
 

@@ -214,11 +214,10 @@ fun createForegroundNotification():Notification{
         context, 1, intent,
         PendingIntent.FLAG_IMMUTABLE
     )
-    notificationBuilder?.setContentIntent(pendingIntent)
+    notificationBuilder.setContentIntent(pendingIntent)
 
     // 生成通知对象
-    val notification = notificationBuilder?.build();
-    return notification!!;
+    return notificationBuilder.build();
 }
 
 /**

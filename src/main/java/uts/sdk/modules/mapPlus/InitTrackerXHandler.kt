@@ -105,7 +105,7 @@ val initTrackerXLambda: (InitTrackerXApiOptions) -> Unit = { options: InitTracke
                 90201
             )
             // In every path, fail fires first and complete fires after it.
-            result.errMsg = e?.message ?: "轨迹云初始化发生未知异常"
+            result.errMsg = e.message ?: "轨迹云初始化发生未知异常"
             options.fail?.invoke(result)
             options.complete?.invoke(result)
             console.error("【轨迹云】初始化失败...", e)

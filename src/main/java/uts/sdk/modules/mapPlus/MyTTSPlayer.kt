@@ -53,7 +53,7 @@ class MyTTSPlayer {
                 return;
             }else{
                 try{
-                    (ttsPlayer as DefaultTTSPlayer)?.stop();
+                    ttsPlayer?.stop();
                     console.log("[MyTTSPlayer] 播报已停止")
                 } catch (e: Throwable) {
                     console.error("[MyTTSPlayer] 停止失败：", e)

@@ -77,7 +77,6 @@ open class NavigatorEventObserver constructor(protected var comp: UTSComponent<F
 		// Exceptions while emitting are logged here and do not leave the callback.
 		try {
 			console.log("【原生】触发主路线改变", routeId, reason, " at uni_modules/map-plus/utssdk/app-android/tencent/navix/observer/NavigatorEventObserver.uts:110")
-			val routeId = routeId as String
 			this.comp!!.`$emit`("mainRouteDidChange", object : UTSJSONObject() {
 				var routeId = routeId
 				var reason = reason

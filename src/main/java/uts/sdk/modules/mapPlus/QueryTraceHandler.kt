@@ -78,7 +78,7 @@ val queryTraceLambda: (QueryTraceApiOptions) -> Unit = { options: QueryTraceApiO
             )
             // This catches exceptions from building the options or starting the query. As in the
             // callback, fail fires before complete.
-            fail.errMsg = e?.message ?: "轨迹查询发生未知异常"
+            fail.errMsg = e.message ?: "轨迹查询发生未知异常"
             options.fail?.invoke(fail)
             options.complete?.invoke(fail)
             console.error("【轨迹云】轨迹查询失败...", e)

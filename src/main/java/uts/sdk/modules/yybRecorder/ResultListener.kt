@@ -17,7 +17,7 @@ open class ResultListener(callback: RecordResultListenerApiOptions) : RecordResu
       callback.fail?.invoke("目录为空")
     } else {
       // 录音结果 , success:String fail:String
-      callback.success?.invoke((result as File).absolutePath)
+      callback.success?.invoke(result.absolutePath)
     }
     // Logs on both branches; this method never invokes complete.
     console.log("【录音】 录音结果", result?.absolutePath, " at uni_modules/yyb-recorder/utssdk/app-android/index.uts:224")
